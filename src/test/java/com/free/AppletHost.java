@@ -36,10 +36,20 @@ public class AppletHost {
 		return dir.resolve("cfg").toString();
 	}
 
+	/** a copy of the stand-in client in dir, called execName */
+	public static Path client(Path dir, String execName) throws IOException {
+		return Files.copy(Paths.get("stubs/client"), dir.resolve(execName), StandardCopyOption.COPY_ATTRIBUTES);
+	}
+
 	/** configuration.ini names a copy of the stand-in client, called execName */
 	public static void configure(Path dir, String execName) throws IOException {
-		Path client = Files.copy(Paths.get("stubs/client"), dir.resolve(execName), StandardCopyOption.COPY_ATTRIBUTES);
-		new PathConfigFile(configFilePath(dir)).setExecPath(execName, client.toString());
+		new PathConfigFile(configFilePath(dir)).setExecPath(execName, client(dir, execName).toString());
+	}
+
+	/** the params of the monitor and playback applets */
+	public static Map<String, String> monitorSession(Path dir) {
+		return params("configfilepath", configFilePath(dir), "host", "127.0.0.1",
+				"monitorport", "2222", "monitoruser", "mon", "monitorpassword", "pw", "sid", "42", "cid", "7");
 	}
 
 	public static Map<String, String> params(String... nameValues) {

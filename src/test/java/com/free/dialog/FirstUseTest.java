@@ -9,9 +9,6 @@ import com.free.putty.PuttyMonitor;
 import java.awt.BorderLayout;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -26,11 +23,6 @@ public class FirstUseTest {
 	@TempDir
 	Path dir;
 
-	private Map<String, String> monitor() {
-		return params("configfilepath", configFilePath(dir), "host", "127.0.0.1",
-				"monitorport", "2222", "monitoruser", "mon", "monitorpassword", "pw", "sid", "42", "cid", "7");
-	}
-
 	private static void choose(JDialog dialog, String path) {
 		BorderLayout layout = (BorderLayout) dialog.getContentPane().getLayout();
 		JPanel south = (JPanel) layout.getLayoutComponent(BorderLayout.SOUTH);
@@ -42,8 +34,8 @@ public class FirstUseTest {
 
 	@Test
 	public void asksForPathThenSavesAndLaunches() throws Exception {
-		Path putty = Files.copy(Paths.get("stubs/client"), dir.resolve("putty"), StandardCopyOption.COPY_ATTRIBUTES);
-		run(new PuttyMonitor(), monitor());
+		Path putty = client(dir, "putty");
+		run(new PuttyMonitor(), monitorSession(dir));
 		JDialog chooser = dialog("choose putty path");
 		choose(chooser, dir.resolve("missing").toString());
 		assertEquals("path not valid, please try again.", message());
@@ -56,7 +48,7 @@ public class FirstUseTest {
 	public void clientThatCannotRunIsForgotten() throws Exception {
 		Path notRunnable = Files.writeString(dir.resolve("putty.txt"), "not a program");
 		new PathConfigFile(configFilePath(dir)).setExecPath("putty", notRunnable.toString());
-		Thread applet = run(new PuttyMonitor(), monitor());
+		Thread applet = run(new PuttyMonitor(), monitorSession(dir));
 		assertEquals("It seems that this is not a putty.", message());
 		assertTrue(nothingLaunched(applet));
 		assertNull(new PathConfigFile(configFilePath(dir)).getExecPath("putty"));

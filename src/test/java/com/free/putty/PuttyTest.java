@@ -44,8 +44,7 @@ public class PuttyTest {
 	@Test
 	public void monitorAndPlaybackUsers() throws Exception {
 		configure(dir, "putty");
-		Map<String, String> monitor = params("configfilepath", configFilePath(dir), "host", "127.0.0.1",
-				"monitorport", "2222", "monitoruser", "mon", "monitorpassword", "pw", "sid", "42", "cid", "7");
+		Map<String, String> monitor = monitorSession(dir);
 		run(new PuttyMonitor(), monitor);
 		assertEquals("putty -2 -l mon2-42-7 -pw pw 127.0.0.1 -P 2222", launched());
 		run(new PuttyPlayback(), monitor);

@@ -48,8 +48,7 @@ public class SecureCRTTest {
 	@Test
 	public void monitorAndPlaybackUsers() throws Exception {
 		configure(dir, "securecrt");
-		Map<String, String> monitor = params("configfilepath", configFilePath(dir), "host", "127.0.0.1",
-				"monitorport", "2222", "monitoruser", "mon", "monitorpassword", "pw", "sid", "42", "cid", "7");
+		Map<String, String> monitor = monitorSession(dir);
 		run(new SecureCRTMonitor(), monitor);
 		assertEquals("securecrt /ssh2 /l mon2-42-7 /password pw /p 2222 127.0.0.1", launched());
 		run(new SecureCRTPlayback(), monitor);
