@@ -71,7 +71,7 @@ public class FlashFXPApplet extends JApplet {
 	public void start() {
 		if (!vpn.hasConnected()) {
 			host = proxy_server;
-			username = username.substring(0, username.indexOf('-')) + "--" + sid;
+			username = username.split("-", 2)[0] + "--" + sid;
 		}
 		if (port ==null || port.equals("")) {
 			if (protocol.equals("ssh")||protocol.equals("scp")||protocol.equals("sftp")) 
@@ -92,7 +92,7 @@ public class FlashFXPApplet extends JApplet {
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, "It seems that this is not a flashfxp.");
 			try {
-				pcf.setExecPath("flashfxp", "");
+				if (pcf != null) pcf.setExecPath("flashfxp", "");
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

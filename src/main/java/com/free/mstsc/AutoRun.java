@@ -82,7 +82,7 @@ public class AutoRun extends JApplet {
 	@Override
 	public void start() {
 		String cmd = null;
-		username = username.substring(0, username.indexOf('-'));
+		username = username.split("-", 2)[0];
 		
 		List<String> rdpContent = new ArrayList<String>();
 		

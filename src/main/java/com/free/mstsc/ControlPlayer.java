@@ -91,6 +91,10 @@ public class ControlPlayer extends JApplet {
 		}
 		
 		star1 = new MstscPlayer(host, Integer.parseInt(xrdp_control_port));
+		if (!star1.isconnected) {
+			JOptionPane.showMessageDialog(this, "Connect to player failed");
+			return ;
+		}
 		star1.setSize(500, 120);
 		star1.setVisible(true);
 		Thread th1 = new Thread(star1);
@@ -121,7 +125,7 @@ public class ControlPlayer extends JApplet {
 		}	
 		try
 		{
-			this.star1.xrdp_socket.close();
+			if (star1 != null && star1.xrdp_socket != null) this.star1.xrdp_socket.close();
 		}
 		catch(IOException e){
 			System.out.println("网络意外中断");

@@ -12,7 +12,7 @@ import javax.swing.JApplet;
 import javax.swing.JOptionPane;
 
 /**
- * 自己实现的applet,程序会自动在C:\freesvr\下生成<目标ip地址>.rdp
+ * 自己实现的applet,程序会自动在C:\freesvr\下生成<目标ip地址>.rdp(点换为逗号)
  *
  */
 
@@ -98,14 +98,14 @@ public class MstscLogin extends JApplet {
 	@Override
 	public void start() {
 		String cmd = null;
-		username = username.substring(0, username.indexOf('-'));
+		username = username.split("-", 2)[0];
 		
 		List<String> rdpContent = new ArrayList<String>();
 		
 		if(!bpp.equals("16")){
 			bpp = "32";
 		}
-		if (this.entrust_password.equals("1")){
+		if ("1".equals(this.entrust_password)){
 		   Collections.addAll(rdpContent, 
 					String.format("session bpp:i:%s", bpp),
 					String.format("full address:s:%s", localhost),
@@ -120,7 +120,7 @@ public class MstscLogin extends JApplet {
 			
 		}else{
 			Collections.addAll(rdpContent,
-					String.format("session bpp:i:16"),
+					String.format("session bpp:i:%s", bpp),
 					String.format("full address:s:%s", localhost),
 					String.format("username:s:%s--%s", username, sid),
 					String.format("promptcredentialonce:i:1"), 
@@ -150,7 +150,7 @@ public class MstscLogin extends JApplet {
 		
 		String rdpFile = RDP_FILE_PATH;
 		rdpFile+=target_ip; 
-		rdpFile.replace('.', ',');
+		rdpFile = rdpFile.replace('.', ',');
 		rdpFile+=".rdp";
 		if (!isInsideFolder(RDP_FILE_PATH, rdpFile)) {
 			JOptionPane.showMessageDialog(this, "Create rdp file failed");	
@@ -201,7 +201,7 @@ public class MstscLogin extends JApplet {
 	 */
 	@Override
 	public void destroy() {
-		if (this.entrust_password.equals("1")){
+		if ("1".equals(this.entrust_password)){
 			File f = new File(RDP_FILE_PATH);
 			if (f.exists()){
 				f.delete();

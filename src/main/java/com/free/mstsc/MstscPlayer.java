@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 
 public class MstscPlayer extends JFrame implements Runnable {
 	int ratioSpeed;
@@ -30,7 +31,7 @@ public class MstscPlayer extends JFrame implements Runnable {
 	boolean controlSlider=true;//控制进度条
 	Socket xrdp_socket = null;//创建socket客户端
 	DataOutputStream dos = null;
-	public int desig=0;//播放完成标志，进度到100时置1
+	public volatile int desig=0;//播放完成标志，进度到100时置1
 	public int sig=0;//快进或者慢放的速度级别
 	public final static String b_cmd = "b";// xrdp开始播放命令
 	public final static String e_cmd = "z";// xrdp停止播放命令
@@ -110,12 +111,12 @@ public class MstscPlayer extends JFrame implements Runnable {
 			xrdp_socket = new Socket(xrdp_addr, xrdp_port);
 			bfr = new BufferedReader(new InputStreamReader(xrdp_socket.getInputStream()));
 			isconnected=true;
+			System.out.println("connecting sucess");
 		}catch(UnknownHostException e){
 			System.out.println("远程主机不存在");
 		}catch (IOException e) {
 			System.out.println("连接中断");
 		}
-		System.out.println("connecting sucess");
 	}
 
 	// 发送开始播放命令
@@ -251,9 +252,11 @@ public class MstscPlayer extends JFrame implements Runnable {
 				int len=msg.length();
 				int index=msg.indexOf("=");
 				int percent=Integer.parseInt(msg.substring(index+1,len));
-				if(controlSlider){
-					speedSlider.setValue(percent);
-				}
+				SwingUtilities.invokeLater(() -> {
+					if(controlSlider){
+						speedSlider.setValue(percent);
+					}
+				});
 				if(percent==100)
 					desig=1;
 				System.out.println("接收到的进度值：");

@@ -71,7 +71,7 @@ public class PuttyApplet extends JApplet{
 		String[] command = null;
 
 		host = proxy_server;
-		username = username.substring(0, username.indexOf('-')) + "--" + sid;
+		username = username.split("-", 2)[0] + "--" + sid;
 
 		if ((protocol == null) || ("ssh".equals(protocol)))
 			protocol = "ssh2";
@@ -90,26 +90,28 @@ public class PuttyApplet extends JApplet{
 			System.exit(128);
 		}
 
-		if ((protocol.equals("ssh2") || protocol.equals("ssh1"))
+		if ((protocol.equals("ssh2") || protocol.equals("ssh1") || protocol.equals("telnet"))
 				&& host != null && host.startsWith("-")) {
 			JOptionPane.showMessageDialog(this, "Invalid host: " + host);
 			return;
 		}
 
 		if (protocol.equals("ssh2")) {
-			if (entrust_password.equals("1"))
+			if ("1".equals(entrust_password))
 				command = new String[] { putty_path, "-2", "-l", username, "-pw", password,
 						host, "-P", port };
 			else
 				command = new String[] { putty_path, "-2", "-l", username,
 						host, "-P", port };
 		}else if (protocol.equals("ssh1")) {
-			if (entrust_password.equals("1"))
+			if ("1".equals(entrust_password))
 				command = new String[] { putty_path, "-1", "-l", username, "-pw", password,
 						host, "-P", port };
 			else
 				command = new String[] { putty_path, "-1", "-l", username, host,
 						"-P", port };
+		} else if (protocol.equals("telnet")) {
+			command = new String[] { putty_path, "-telnet", "-l", username, host, "-P", port };
 		} else {
 			command = new String[] { "cmd", "/c", putty_path };
 		}

@@ -55,7 +55,7 @@ public class PuttyMonitor extends JApplet{
 	}
 	public void start(){
 		
-		username += "2-" + sid + "-" + cid;
+		String login = username + "2-" + sid + "-" + cid;
 
 		File file = new File(putty_path);
 
@@ -69,7 +69,7 @@ public class PuttyMonitor extends JApplet{
 			return;
 		}
 
-		String[] command = new String[] { putty_path, "-2", "-l", username, "-pw", password,
+		String[] command = new String[] { putty_path, "-2", "-l", login, "-pw", password,
 				host, "-P", port };
 
 		Runtime rn = Runtime.getRuntime();

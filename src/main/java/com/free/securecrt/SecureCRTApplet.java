@@ -69,7 +69,7 @@ public class SecureCRTApplet extends JApplet {
 		String[] command = null;
 		String tablename = target_username+ "@" + target_ip ;
 		host = proxy_server;
-		username = username.substring(0, username.indexOf('-')) + "--" + sid;
+		username = username.split("-", 2)[0] + "--" + sid;
 		if (protocol == null || protocol.equals("ssh"))
 			protocol = "ssh2";
 		if (port == null || port.equals("")) {
@@ -83,7 +83,7 @@ public class SecureCRTApplet extends JApplet {
 		}
 		
 		if (protocol.equals("ssh2")) {
-			if( entrust_password.equals( "1")){
+			if( "1".equals(entrust_password)){
 				command = new String[] { securecrt_path, "/ssh2",
 						"/l", username, "/password", password, "/p", port, host, "/T", "/N", tablename };
 			}
@@ -92,7 +92,7 @@ public class SecureCRTApplet extends JApplet {
 						port, host, "/T", "/N", tablename };	
 			}
 		} else if (protocol.equals("ssh1")) {
-			if( entrust_password.equals( "1")){
+			if( "1".equals(entrust_password)){
 				command = new String[] { securecrt_path, "/ssh1",
 						"/l", username, "/password", password, "/p", port, host, "/T", "/N",	tablename };
 			}
@@ -114,10 +114,10 @@ public class SecureCRTApplet extends JApplet {
 				String[] scriptLines = { "# $language = \"VBScript\"", "# $interface = \"1.0\"\r\n",
 						"Sub Main",
 						String.format("crt.session.Connect \"/TELNET %s %s\"", vbsQuote(host), vbsQuote(port)),
-					    String.format("crt.screen.WaitForString \"login:\",%s", login_timeout), 
+					    String.format("crt.screen.WaitForString \"login:\",%d", Integer.parseInt(login_timeout)), 
 					    String.format("crt.screen.send \"%s\"", vbsQuote(username)), 
 					    "crt.screen.send Chr(13)",
-					    String.format("crt.screen.WaitForString \"Password:\",%s", passwd_timeout),
+					    String.format("crt.screen.WaitForString \"Password:\",%d", Integer.parseInt(passwd_timeout)),
 					    String.format("crt.screen.send \"%s\"", vbsQuote(password)),
 					    "crt.screen.send Chr(13)",
 						"End Sub" };
@@ -129,7 +129,7 @@ public class SecureCRTApplet extends JApplet {
 				Runtime rn = Runtime.getRuntime();
 				String[] telnetCommand = { securecrt_path,"/script",scriptPath};
 				rn.exec(telnetCommand);
-			}catch(IOException e){
+			}catch(IOException | NumberFormatException e){
 				JOptionPane.showMessageDialog(this, e.toString());
 			}
 			return;
@@ -158,7 +158,7 @@ public class SecureCRTApplet extends JApplet {
 	}
 
 	public void destroy() {
-		if( entrust_password.equals( "1") && scriptPath != null ){
+		if( scriptPath != null ){
 			File f = new File(scriptPath);
 			if ( f.exists()) f.delete(); //删除临时文件
 		}

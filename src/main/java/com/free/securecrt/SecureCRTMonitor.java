@@ -54,13 +54,13 @@ public class SecureCRTMonitor extends JApplet {
 	
 	@Override
 	public void start(){
-		username = username + "2" + "-" + sid + "-" + cid;
+		String login = username + "2" + "-" + sid + "-" + cid;
 		File file = new File(securecrt_path);
 		if (!file.exists()) {
 			JOptionPane.showMessageDialog(this, securecrt_path + "路径不存在.");
 			System.exit(128);
 		}
-		String[] command = {securecrt_path,"/ssh2","/l",username,"/password",password,"/p",port,host};
+		String[] command = {securecrt_path,"/ssh2","/l",login,"/password",password,"/p",port,host};
 	    
 	    Runtime rn = Runtime.getRuntime();
 	    try {

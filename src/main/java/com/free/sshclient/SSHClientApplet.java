@@ -56,7 +56,7 @@ public class SSHClientApplet extends JApplet {
 	public void start(){
 		if( !vpn.hasConnected() ){
 			host = proxy_server;     //经代理登录，用户名为 用户--sid
-			username = username.substring(0, username.indexOf('-')) + "--" + sid;
+			username = username.split("-", 2)[0] + "--" + sid;
 			if( protocol.equals("telnet")) port = "10023";
 		}
 		if( protocol.equals("ssh") || protocol.equals("sftp")) port = "22";

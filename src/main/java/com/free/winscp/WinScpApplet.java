@@ -60,7 +60,7 @@ public class WinScpApplet extends JApplet {
 		if (!vpn.hasConnected()) {
 			// Without VPN, go through the proxy with the user name prefix and session id.
 			host = proxy_server;
-			username = username.substring(0, username.indexOf('-')) + "--" + sid;
+			username = username.split("-", 2)[0] + "--" + sid;
 		}
 		if (port == null || port.equals("")) {
 			if (protocol.equals("ssh") || protocol.equals("scp") || protocol.equals("sftp"))
@@ -80,7 +80,7 @@ public class WinScpApplet extends JApplet {
 		String args;
 		try {
 			String userInfo;
-			if(entrust_password.equals("1")){
+			if("1".equals(entrust_password)){
 				userInfo = username + ":" + password;
 			}else{
 				userInfo = username;

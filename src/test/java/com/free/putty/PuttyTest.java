@@ -34,6 +34,13 @@ public class PuttyTest {
 	}
 
 	@Test
+	public void telnetToProxy() throws Exception {
+		configure(dir, "putty");
+		run(new PuttyApplet(), session("telnet", "127.0.0.1", "1"));
+		assertEquals("putty -telnet -l alice--42 127.0.0.1 -P 23", launched());
+	}
+
+	@Test
 	public void refusesHostThatLooksLikeAnOption() throws Exception {
 		configure(dir, "putty");
 		Thread applet = run(new PuttyApplet(), session("ssh", "-proxycmd=x", "1"));

@@ -3,7 +3,9 @@ package com.free.securecrt;
 import static com.free.AppletHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -29,13 +31,25 @@ public class SecureCRTTest {
 	@Test
 	public void telnetRunsLoginScript() throws Exception {
 		SecureCRTApplet applet = new SecureCRTApplet();
-		run(applet, session("telnet", "se\"cret"));
+		Map<String, String> session = session("telnet", "se\"cret");
+		session.put("entrust_password", "0");
+		run(applet, session);
 		String line = launched();
 		applet.destroy();
+		assertFalse(Files.exists(Paths.get(System.getProperty("java.io.tmpdir") + "\\telnet.vbs")));
 		assertTrue(line.startsWith("securecrt /script "), line);
 		assertTrue(line.contains("crt.session.Connect \"/TELNET 127.0.0.1 23\""), line);
 		assertTrue(line.contains("crt.screen.send \"alice--42\""), line);
 		assertTrue(line.contains("crt.screen.send \"se\"\"cret\""), line);
+	}
+
+	@Test
+	public void refusesTimeoutThatIsNotANumber() throws Exception {
+		Map<String, String> session = session("telnet", "secret");
+		session.put("login_timeout", "8x");
+		Thread applet = run(new SecureCRTApplet(), session);
+		assertEquals("java.lang.NumberFormatException: For input string: \"8x\"", message());
+		assertTrue(nothingLaunched(applet));
 	}
 
 	@Test

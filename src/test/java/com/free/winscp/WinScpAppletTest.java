@@ -26,6 +26,17 @@ public class WinScpAppletTest {
 		assertEquals("winscp sftp://alice--42:secret@127.0.0.1:22 /timeout=150", launched());
 		run(new WinScpApplet(), session("", "0"));
 		assertEquals("winscp sftp://alice--42@127.0.0.1:22 /timeout=150", launched());
+		run(new WinScpApplet(), session("", null));
+		assertEquals("winscp sftp://alice--42@127.0.0.1:22 /timeout=150", launched());
+	}
+
+	@Test
+	public void userWithoutDash() throws Exception {
+		configure(dir, "winscp");
+		Map<String, String> session = session("", "1");
+		session.put("username", "alice");
+		run(new WinScpApplet(), session);
+		assertEquals("winscp sftp://alice--42:secret@127.0.0.1:22 /timeout=150", launched());
 	}
 
 	@Test
