@@ -37,7 +37,7 @@ public class ControlPlayer extends JApplet {
 	 */
 	private String xrdp_control_port;
 	
-	public MstscPlayer star1 = null;
+	public MstscPlayer player = null;
 	public int sig=0;
 	
 	private boolean dispFrame = true;
@@ -90,24 +90,24 @@ public class ControlPlayer extends JApplet {
 			return ;
 		}
 		
-		star1 = new MstscPlayer(host, Integer.parseInt(xrdp_control_port));
-		if (!star1.isconnected) {
+		player = new MstscPlayer(host, Integer.parseInt(xrdp_control_port));
+		if (!player.isconnected) {
 			JOptionPane.showMessageDialog(this, "Connect to player failed");
 			return ;
 		}
-		star1.setSize(500, 120);
-		star1.setVisible(true);
-		Thread th1 = new Thread(star1);
-		th1.start();
+		player.setSize(500, 120);
+		player.setVisible(true);
+		Thread playerThread = new Thread(player);
+		playerThread.start();
 		
 		// 等待播放控制窗口发出关闭信号
 		while(dispFrame)
 		{	
-			if(star1.desig==1)
+			if(player.desig==1)
 			{
 				System.out.println("rrrr");
-				star1.setVisible(false);//关闭
-				star1.dispose();
+				player.setVisible(false);//关闭
+				player.dispose();
 				
 				dispFrame=false;
 			}
@@ -125,7 +125,7 @@ public class ControlPlayer extends JApplet {
 		}	
 		try
 		{
-			if (star1 != null && star1.xrdp_socket != null) this.star1.xrdp_socket.close();
+			if (player != null && player.xrdp_socket != null) this.player.xrdp_socket.close();
 		}
 		catch(IOException e){
 			System.out.println("网络意外中断");
