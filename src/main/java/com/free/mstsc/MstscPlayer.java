@@ -24,7 +24,7 @@ import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 public class MstscPlayer extends JFrame implements Runnable {
-	int ratioSpeed;
+	int progressValue;
 	int fastSlowStatic;
 	boolean startPause;
 	boolean isconnected;//socket连接状态
@@ -42,12 +42,12 @@ public class MstscPlayer extends JFrame implements Runnable {
 	JButton fastButton;
 	JButton slowButton;
 	JLabel showSpeed;
-	JSlider speedSlider;
+	JSlider progressSlider;
 	BufferedReader bfr = null;
 	public MstscPlayer(String xrdp_addr, int xrdp_port) {
 		// 播放界面大窗口置顶
 		setAlwaysOnTop(true);
-		ratioSpeed=0;
+		progressValue=0;
 		fastSlowStatic=0;
 		//开始/暂停标志
 		startPause = true;
@@ -57,7 +57,7 @@ public class MstscPlayer extends JFrame implements Runnable {
 		fastButton = new JButton("  快 进  ");
 		slowButton = new JButton("  慢 放  ");
 		showSpeed = new JLabel("速度 : 0");
-		speedSlider=new JSlider(JSlider.HORIZONTAL,0, 100, 0);
+		progressSlider=new JSlider(JSlider.HORIZONTAL,0, 100, 0);
 		ctp.setLayout(new GridBagLayout());// 使用GridBagLayout布局
 		GridBagConstraints c = new GridBagConstraints();// 创建GridBagConstraints对象
 		c.fill = GridBagConstraints.BOTH;// 当组件的显示区域大于其请求大小时，调整组件的大小
@@ -100,11 +100,11 @@ public class MstscPlayer extends JFrame implements Runnable {
 		c.gridy = griddata[4][1];
 		c.gridwidth = griddata[4][2];
 		c.gridheight = griddata[4][3];
-		ctp.add(speedSlider, c);
-		speedSlider.setPaintTicks(true);
-		speedSlider.setMajorTickSpacing(10);
-		speedSlider.setMinorTickSpacing(1);
-		speedSlider.setPaintLabels(true);	
+		ctp.add(progressSlider, c);
+		progressSlider.setPaintTicks(true);
+		progressSlider.setMajorTickSpacing(10);
+		progressSlider.setMinorTickSpacing(1);
+		progressSlider.setPaintLabels(true);	
 	
 		// 连接xrdp..
 		try {
@@ -152,13 +152,13 @@ public class MstscPlayer extends JFrame implements Runnable {
 	}
 
 	//向服务器端发送进度条拖动后的值
-	public synchronized void xrdp_speed_drag(int value){
+	public synchronized void xrdp_progress_drag(int value){
 		try {
 			BufferedWriter bf=new BufferedWriter(new OutputStreamWriter(xrdp_socket.getOutputStream()));
-			String sig_cmd=drag_cmd+value;//drag_cmd=“p=”
+			String progress_cmd=drag_cmd+value;//drag_cmd=“p=”
 			System.out.println("发送拖动后的值");
-			System.out.println(sig_cmd);
-			bf.write(sig_cmd);
+			System.out.println(progress_cmd);
+			bf.write(progress_cmd);
 			bf.flush();
 			controlSlider=true;//发送完数据以后，表示可以接受播放中的进度值
 		} catch (IOException e) {
@@ -233,7 +233,7 @@ public class MstscPlayer extends JFrame implements Runnable {
 	}
 	//接收服务器发来的进度值并更新进度条
 	public void run() {
-		speedSlider.addMouseListener(new MouseAdapter() {
+		progressSlider.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				controlSlider=false;
 				System.out.println("进度条鼠标按下");
@@ -241,8 +241,8 @@ public class MstscPlayer extends JFrame implements Runnable {
 			public void mouseReleased(MouseEvent e) {
 				System.out.println("进度条鼠标释放");
 				//释放鼠标时，发送进度条的值给服务器
-				ratioSpeed=speedSlider.getValue();
-				xrdp_speed_drag(ratioSpeed);
+				progressValue=progressSlider.getValue();
+				xrdp_progress_drag(progressValue);
 			}
 		});
 		String msg=null;
@@ -254,7 +254,7 @@ public class MstscPlayer extends JFrame implements Runnable {
 				int percent=Integer.parseInt(msg.substring(index+1,len));
 				SwingUtilities.invokeLater(() -> {
 					if(controlSlider){
-						speedSlider.setValue(percent);
+						progressSlider.setValue(percent);
 					}
 				});
 				if(percent==100)

@@ -47,12 +47,12 @@ public class MstscPlayerTest {
 
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			out.println("p=40");
-			await(() -> player.speedSlider.getValue() == 40);
+			await(() -> player.progressSlider.getValue() == 40);
 			assertEquals(0, player.desig);
 			out.println("p=100");
 			await(() -> player.desig == 1);
 
-			player.xrdp_speed_drag(30);
+			player.xrdp_progress_drag(30);
 			assertEquals("p=30", read(in, 4));
 			player.dispose();
 			socket.close();
