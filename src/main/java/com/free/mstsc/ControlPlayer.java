@@ -38,7 +38,7 @@ public class ControlPlayer extends JApplet {
 	private String xrdp_control_port;
 	
 	public MstscPlayer player = null;
-	public int sig=0;
+	public int speedLevel=0;
 	
 	private boolean dispFrame = true;
 	
@@ -103,7 +103,7 @@ public class ControlPlayer extends JApplet {
 		// 等待播放控制窗口发出关闭信号
 		while(dispFrame)
 		{	
-			if(player.desig==1)
+			if(player.finished==1)
 			{
 				System.out.println("rrrr");
 				player.setVisible(false);//关闭

@@ -31,8 +31,8 @@ public class MstscPlayer extends JFrame implements Runnable {
 	boolean controlSlider=true;//控制进度条
 	Socket xrdp_socket = null;//创建socket客户端
 	DataOutputStream dos = null;
-	public volatile int desig=0;//播放完成标志，进度到100时置1
-	public int sig=0;//快进或者慢放的速度级别
+	public volatile int finished=0;//播放完成标志，进度到100时置1
+	public int speedLevel=0;//快进或者慢放的速度级别
 	public final static String b_cmd = "b";// xrdp开始播放命令
 	public final static String e_cmd = "z";// xrdp停止播放命令
 	public final static String drag_cmd="p=";//进度条命令
@@ -142,9 +142,9 @@ public class MstscPlayer extends JFrame implements Runnable {
 	public synchronized void xrdp_speed_change(){
 		try {
 			BufferedWriter bf=new BufferedWriter(new OutputStreamWriter(xrdp_socket.getOutputStream()));
-			String sig_cmd=d_cmd+"="+sig;
-			System.out.println(sig_cmd);
-			bf.write(sig_cmd);
+			String speed_cmd=d_cmd+"="+speedLevel;
+			System.out.println(speed_cmd);
+			bf.write(speed_cmd);
 			bf.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -189,14 +189,14 @@ public class MstscPlayer extends JFrame implements Runnable {
 		public void actionPerformed(ActionEvent e) {
 			xrdp_speedUp();
 			xrdp_speed_change();
-			if(sig>0){
-				showSpeed.setText("速度:s="+sig);
+			if(speedLevel>0){
+				showSpeed.setText("速度:s="+speedLevel);
 			}
-			if(sig==0){
-				showSpeed.setText("速度:s="+sig);
+			if(speedLevel==0){
+				showSpeed.setText("速度:s="+speedLevel);
 			}
-			if(sig<0){
-				showSpeed.setText("速度:s="+sig);
+			if(speedLevel<0){
+				showSpeed.setText("速度:s="+speedLevel);
 			}
 
 		}
@@ -208,27 +208,27 @@ public class MstscPlayer extends JFrame implements Runnable {
 		public void actionPerformed(ActionEvent e) {
 			xrdp_speedDown();
 			xrdp_speed_change();
-			if(sig>0){
-				showSpeed.setText("速度:s="+sig);
+			if(speedLevel>0){
+				showSpeed.setText("速度:s="+speedLevel);
 			}
-			if(sig==0){
-				showSpeed.setText("速度:s="+sig);
+			if(speedLevel==0){
+				showSpeed.setText("速度:s="+speedLevel);
 			}
-			if(sig<0){
-				showSpeed.setText("速度:s="+sig);
+			if(speedLevel<0){
+				showSpeed.setText("速度:s="+speedLevel);
 			}
 		}
 
 	}
 	//快进和慢放
 	public synchronized void xrdp_speedDown(){
-		if(sig>-10){
-			sig--;
+		if(speedLevel>-10){
+			speedLevel--;
 		}
 	}
 	public synchronized void xrdp_speedUp(){
-		if(sig<10){
-			sig++;
+		if(speedLevel<10){
+			speedLevel++;
 		}
 	}
 	//接收服务器发来的进度值并更新进度条
@@ -258,7 +258,7 @@ public class MstscPlayer extends JFrame implements Runnable {
 					}
 				});
 				if(percent==100)
-					desig=1;
+					finished=1;
 				System.out.println("接收到的进度值：");
 				System.out.println(percent);
 			}

@@ -48,9 +48,9 @@ public class MstscPlayerTest {
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			out.println("p=40");
 			await(() -> player.progressSlider.getValue() == 40);
-			assertEquals(0, player.desig);
+			assertEquals(0, player.finished);
 			out.println("p=100");
-			await(() -> player.desig == 1);
+			await(() -> player.finished == 1);
 
 			player.xrdp_progress_drag(30);
 			assertEquals("p=30", read(in, 4));
