@@ -18,13 +18,13 @@ public class PathConfigFile {
 	private Map<String, String> paths;
 	
 	/**
-	 * @param ConfigFilePath 指定配置路径
+	 * @param configFilePath 指定配置路径
 	 * @throws IOException
 	 */
-	public PathConfigFile(String ConfigFilePath) throws IOException {
+	public PathConfigFile(String configFilePath) throws IOException {
 		paths = new HashMap<String, String>();
-		if (!ConfigFilePath.isEmpty()) {
-			CONFIG_FILE_PATH = ConfigFilePath + "\\configuration.ini";
+		if (!configFilePath.isEmpty()) {
+			CONFIG_FILE_PATH = configFilePath + "\\configuration.ini";
 		}
 		else {
 			Properties props = System.getProperties();  
